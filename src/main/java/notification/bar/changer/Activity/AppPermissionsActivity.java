@@ -65,6 +65,7 @@ public class AppPermissionsActivity extends AppCompatActivity {
         cbModify = (CheckBox) findViewById(R.id.cbModify);
         cbCamera = (CheckBox) findViewById(R.id.cbCamera);
         btnGrantPermission = findViewById(R.id.btnGrantPermission);
+        checkPermission();
 
         // One tap may open both special-access screens and the runtime dialog. Their results come
         // back under codes 101, 3001 and 201.
@@ -103,6 +104,7 @@ public class AppPermissionsActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
+        onCheckPermission();
     }
 
     /**

@@ -38,7 +38,7 @@ import notification.bar.changer.Privacy_Policy_activity;
 import notification.bar.changer.R;
 import notification.bar.changer.Services.NotificationBarWindowService;
 import notification.bar.changer.SplashActivity;
-import notification.bar.changer.Utils.Prefs;
+import notification.bar.changer.utils.Prefs;
 
 /**
  * Settings screen for the notification bar. Its "enable_control" preference drives

@@ -29,12 +29,12 @@ import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.viewpagerindicator.CirclePageIndicator;
 
-import notification.bar.changer.Adapter.ViewPagerAdapterSevice;
+import notification.bar.changer.adapter.ViewPagerAdapterSevice;
 import notification.bar.changer.App;
 import notification.bar.changer.R;
-import notification.bar.changer.Utils.HomeWatcher;
-import notification.bar.changer.Utils.Prefs;
-import notification.bar.changer.Utils.RoundedView;
+import notification.bar.changer.utils.HomeWatcher;
+import notification.bar.changer.utils.Prefs;
+import notification.bar.changer.utils.RoundedView;
 
 /**
  * Service that adds two overlay windows. One is a short strip holding the open button. The other,

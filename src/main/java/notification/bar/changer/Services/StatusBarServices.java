@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import androidx.core.app.NotificationCompat;
 
 import notification.bar.changer.R;
-import notification.bar.changer.Utils.AppPref;
+import notification.bar.changer.statusbar.AppPref;
 
 /**
  * Foreground service that draws a coloured, non-touchable strip exactly the size of the status bar
