@@ -53,7 +53,6 @@ public class AppStartTest {
             Manifest.permission.POST_NOTIFICATIONS};
 
     private HttpServer server;
-    private final Context app = RuntimeEnvironment.getApplication();
 
     @Before
     public void startThemeServer() throws IOException {

@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 
+import com.google.android.gms.ads.AdView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,6 +63,7 @@ public class NotificationSettingTest {
         NotificationSetting_Activity screen = open();
         assertEquals(1, ShadowLog.getLogsForTag("FirebaseAnalytics").stream()
                 .filter(item -> item.msg.contains("NotibarOpenNotificationbarScreen")).count());
+        assertTrue(((ViewGroup) screen.findViewById(R.id.adView)).getChildAt(0) instanceof AdView);
         assertTrue(((SwitchCompat) screen.findViewById(R.id.swControlCenter)).isChecked());
         assertServiceRestarted();
         assertEquals(Color.parseColor("#5002b184"), (int) prefs.getInteger("button_color", 0));
