@@ -54,7 +54,8 @@ public class NotificationBarWindowServiceTest {
         ShadowSettings.setCanDrawOverlays(true);
     }
 
-    private static List<View> windows() {
+    /** This app's overlay windows, in the order they were added. */
+    static List<View> windows() {
         WindowManager wm = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
         List<View> overlays = new ArrayList<>();
         for (View view : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {

@@ -22,11 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import notification.bar.changer.statusbar.AppConstant;
@@ -39,16 +36,6 @@ public class StatusBarServicesTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
     private final WindowManager windowManager = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
-
-    private List<View> strips() {
-        List<View> strips = new ArrayList<>();
-        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(windowManager)).getViews()) {
-            if (((WindowManager.LayoutParams) view.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY) {
-                strips.add(view);
-            }
-        }
-        return strips;
-    }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
@@ -70,12 +57,12 @@ public class StatusBarServicesTest {
         assertEquals("my_channel", shadowOf(service).getLastForegroundNotification().getChannelId());
 
         controller.startCommand(0, 1);
-        assertTrue(strips().isEmpty());
+        assertTrue(NotificationBarWindowServiceTest.windows().isEmpty());
         idle();
         controller.startCommand(0, 2);
         idle();
-        assertEquals(1, strips().size());
-        View strip = strips().get(0);
+        assertEquals(1, NotificationBarWindowServiceTest.windows().size());
+        View strip = NotificationBarWindowServiceTest.windows().get(0);
         assertEquals(new AppPref(app).key_color(), ((ColorDrawable) strip.getBackground()).getColor());
         assertEquals(windowManager.getCurrentWindowMetrics().getBounds().width(), strip.getLayoutParams().width);
         assertEquals(StatusBarServices.getStatusBarHeight(app), strip.getLayoutParams().height);
@@ -85,7 +72,7 @@ public class StatusBarServicesTest {
         assertFalse(new AppPref(app).switch_enable());
         controller.startCommand(0, 3);
         idle();
-        assertTrue(strips().isEmpty());
+        assertTrue(NotificationBarWindowServiceTest.windows().isEmpty());
         assertTrue(shadowOf(service).isStoppedBySelf());
         assertEquals(0, shadowOf(app.getSystemService(NotificationManager.class)).size());
     }
@@ -106,7 +93,7 @@ public class StatusBarServicesTest {
         StatusBarServices service = Robolectric.buildService(StatusBarServices.class).create().get();
         service.onStartCommand(null, 0, 1);
         idle();
-        assertTrue(strips().isEmpty());
+        assertTrue(NotificationBarWindowServiceTest.windows().isEmpty());
     }
 
     @Test
