@@ -63,7 +63,7 @@ public class StatusBarServicesTest {
         idle();
         assertEquals(1, NotificationBarWindowServiceTest.windows().size());
         View strip = NotificationBarWindowServiceTest.windows().get(0);
-        assertEquals(new AppPref(app).key_color(), ((ColorDrawable) strip.getBackground()).getColor());
+        assertEquals(app.getColor(R.color.tap_to_start), ((ColorDrawable) strip.getBackground()).getColor());
         assertEquals(windowManager.getCurrentWindowMetrics().getBounds().width(), strip.getLayoutParams().width);
         assertEquals(StatusBarServices.getStatusBarHeight(app), strip.getLayoutParams().height);
         assertTrue(strip.getLayoutParams().height > 0);

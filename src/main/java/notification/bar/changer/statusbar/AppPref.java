@@ -17,10 +17,12 @@ public class AppPref {
      */
     private static SharedPreferences preferences;
     SharedPreferences.Editor editor;
+    private final int tapToStart;
 
     public AppPref(Context context) {
         this.preferences = context.getSharedPreferences("StatusBar Preferences", 0);
         this.editor = preferences.edit();
+        this.tapToStart = context.getColor(R.color.tap_to_start);
 
 
 
@@ -46,7 +48,7 @@ public class AppPref {
     }
 
     public final int key_color() {
-        return preferences.getInt("key_color", R.color.tap_to_start);
+        return preferences.getInt("key_color", tapToStart);
     }
 
     public final void set_key_color(final int b) {
