@@ -52,7 +52,12 @@ public class RateCropProgressTest {
         Rate_Activity rate = Robolectric.buildActivity(Rate_Activity.class).setup().get();
         ViewGroup adView = rate.findViewById(R.id.adView);
         assertTrue(adView.getChildAt(0) instanceof AdView);
-        rate.findViewById(R.id.lin_rate_yes).performClick();
+        View yes = rate.findViewById(R.id.lin_rate_yes);
+        int[] at = new int[2];
+        yes.getLocationInWindow(at);
+        assertTrue(yes.getHeight() > 0);
+        assertTrue(at[1] + yes.getHeight() <= rate.getWindow().getDecorView().getHeight());
+        yes.performClick();
         Intent store = shadowOf(rate).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("http://play.google.com/store/apps/details?id=notification.bar.changer", store.getDataString());
