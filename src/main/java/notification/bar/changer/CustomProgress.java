@@ -25,8 +25,8 @@ public class CustomProgress {
     }
 
     public void showProgress(Context context, String message, boolean cancelable) {
-        // Each call builds a new dialog and overwrites the reference, so hideProgress can only
-        // dismiss the most recent one.
+        // A dialog still showing from an earlier call is dismissed before the new one is built.
+        hideProgress();
         mDialog = new Dialog(context);
         mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         mDialog.setContentView(R.layout.custom_progress);

@@ -116,13 +116,13 @@ public class AppStartTest {
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, screens.get(101).getAction());
         assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, screens.get(3001).getAction());
 
-        // The user agrees on each screen.
+        // The user agrees on each screen, writing settings last.
         ShadowSettings.setCanDrawOverlays(true);
-        allowWriteSettings(true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(RUNTIME);
-        shadow.receiveResult(screens.get(3001), Activity.RESULT_OK, null);
-        assertNull(shadow.getNextStartedActivity());
         shadow.receiveResult(screens.get(101), Activity.RESULT_OK, null);
+        assertNull(shadow.getNextStartedActivity());
+        allowWriteSettings(true);
+        shadow.receiveResult(screens.get(3001), Activity.RESULT_OK, null);
 
         Intent main = shadow.getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
@@ -154,20 +154,16 @@ public class AppStartTest {
     }
 
     @Test
-    public void settingsGrantAloneWaitsForTheResumeThatTicksAllBoxes() {
+    public void grantMadeOutsideTheGateIsTickedOnResume() {
         ShadowSettings.setCanDrawOverlays(true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(RUNTIME);
         allowWriteSettings(false);
         ActivityController<AppPermissionsActivity> controller = openGate();
         AppPermissionsActivity gate = controller.get();
-        gate.findViewById(R.id.cbModify).performClick();
-        Intent writeSettings = requested(gate).get(3001);
-
-        allowWriteSettings(true);
-        shadowOf(gate).receiveResult(writeSettings, Activity.RESULT_OK, null);
-        assertNull(shadowOf(gate).getNextStartedActivity());
+        assertEquals(Set.of(201), requested(gate).keySet());
         assertFalse(gate.isFinishing());
 
+        allowWriteSettings(true);
         controller.pause().resume();
         assertEquals(MainActivity.class.getName(), shadowOf(gate).getNextStartedActivity().getComponent().getClassName());
         assertTrue(((CheckBox) gate.findViewById(R.id.cbModify)).isChecked());

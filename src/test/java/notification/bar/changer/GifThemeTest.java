@@ -15,6 +15,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,6 +33,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.IOException;
 import java.time.Duration;
 
@@ -58,7 +61,7 @@ public class GifThemeTest {
         server.stop(0);
     }
 
-    /** Opens the theme screen from the settings screen's row and waits up to 5 s for the fetch. */
+    /** Opens the theme screen from the settings screen's row; awaitCards waits up to 5 s for the fetch. */
     private RecyclerView openThemes() throws InterruptedException {
         SplashActivity.ads_class = new Ads_Class(app);
         Activity settings = Robolectric.buildActivity(NotificationSetting_Activity.class).setup().get();
@@ -66,7 +69,10 @@ public class GifThemeTest {
         Intent intent = shadowOf(settings).getNextStartedActivity();
         assertEquals(NotificationThemeActivity.class.getName(), intent.getComponent().getClassName());
         Activity themes = Robolectric.buildActivity(NotificationThemeActivity.class, intent).setup().get();
-        RecyclerView grid = themes.findViewById(R.id.list_card_all);
+        return awaitCards(themes.findViewById(R.id.list_card_all));
+    }
+
+    private static RecyclerView awaitCards(RecyclerView grid) throws InterruptedException {
         for (int i = 0; i < 50 && grid.getAdapter() == null; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
@@ -111,7 +117,19 @@ public class GifThemeTest {
         assertEquals(3, app.getSharedPreferences("ImagePref", 0).getInt("ImageType", 0));
         assertEquals(NotificationBarWindowService.class.getName(), shadowApp.getNextStartedService().getComponent().getClassName());
 
-        assertEquals(1 << 1, markedCards(openThemes()));
+        RecyclerView again = openThemes();
+        assertEquals(1 << 1, markedCards(again));
+
+        Fragment gif = ((AppCompatActivity) again.getContext()).getSupportFragmentManager().findFragmentById(android.R.id.content);
+        gif.getParentFragmentManager().beginTransaction().detach(gif).commitNow();
+        gif.getParentFragmentManager().beginTransaction().attach(gif).commitNow();
+        assertEquals("a recreated grid fetches anew", 3, awaitCards(gif.getView().findViewById(R.id.list_card_all)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void downloadFileSavesTheBodyInTheAppsExternalFolder() {
+        NotificationSetting_Activity.downloadFile("http://localhost:8099/images/gif1.png", "gif1.png");
+        assertEquals(new File("stubs/server/images/gif1.png").length(), new File(app.getExternalFilesDir(null), "gif1.png").length());
     }
 
     @Test

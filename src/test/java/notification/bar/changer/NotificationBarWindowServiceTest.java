@@ -105,6 +105,9 @@ public class NotificationBarWindowServiceTest {
         idle(2000);
         assertEquals(View.GONE, panel.getVisibility());
         assertEquals(View.VISIBLE, service.btnOpen.getVisibility());
+
+        service.onDestroy();
+        assertTrue(windows().isEmpty());
     }
 
     @Test

@@ -48,7 +48,7 @@ public class StatusBarServicesTest {
         return Robolectric.buildService(service, started.setClass(app, service));
     }
 
-    /** The whole job for one service class: on, strip drawn; a restart; off, strip and service gone. */
+    /** The whole job for one service class: on, strip drawn; a restart; off, strip and service gone; on again, then destroyed. */
     private void switchesTheStripOnAndOff(Class<? extends Service> serviceClass) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ServiceController<? extends Service> controller = startFromSwitch(main, serviceClass).create();
@@ -75,6 +75,13 @@ public class StatusBarServicesTest {
         assertTrue(NotificationBarWindowServiceTest.windows().isEmpty());
         assertTrue(shadowOf(service).isStoppedBySelf());
         assertEquals(0, shadowOf(app.getSystemService(NotificationManager.class)).size());
+
+        main.findViewById(R.id.swStatusBar).performClick();
+        controller.startCommand(0, 4);
+        idle();
+        assertEquals(1, NotificationBarWindowServiceTest.windows().size());
+        controller.destroy();
+        assertTrue(NotificationBarWindowServiceTest.windows().isEmpty());
     }
 
     @Test

@@ -241,8 +241,8 @@ public class AppPermissionsActivity extends AppCompatActivity {
     }
 
     /**
-     * Here only the two special settings gate the launch. Any non-empty result marks the camera
-     * box done.
+     * The launch needs the two special settings and every runtime permission. Any non-empty
+     * result marks the camera box done.
      */
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -250,7 +250,8 @@ public class AppPermissionsActivity extends AppCompatActivity {
             if (grantResults.length != 0) {
                 cbCamera.setChecked(true);
                 cbCamera.setEnabled(false);
-                if (Settings.System.canWrite(AppPermissionsActivity.this)  && Settings.canDrawOverlays(AppPermissionsActivity.this)) {
+                if (Settings.System.canWrite(AppPermissionsActivity.this)  && Settings.canDrawOverlays(AppPermissionsActivity.this)
+                        && hasPermissions(getApplicationContext(), Build.VERSION.SDK_INT >= 33 ? permissionAbove33 : permissionBelow33)) {
                     Intent intent = (new Intent(getApplicationContext(), MainActivity.class)).addFlags(67108864);
                     this.startActivity(intent);
                     this.finish();
@@ -278,14 +279,13 @@ public class AppPermissionsActivity extends AppCompatActivity {
                 if (Settings.System.canWrite(AppPermissionsActivity.this)) {
                     pro += number;
                     cbModify.setEnabled(false);
-                    // Returning here skips the launch check below for this request code.
-                    return;
+                    break;
                 } else {
                     cbModify.setChecked(false);
                     cbModify.setEnabled(true);
                 }
         }
-        // Shared launch check, reached after 101 and after a failed 3001.
+        // Shared launch check, reached after 101 and 3001.
         if (Settings.System.canWrite(AppPermissionsActivity.this)  && Settings.canDrawOverlays(AppPermissionsActivity.this)) {
             if (hasPermissions(getApplicationContext(), Build.VERSION.SDK_INT >= 33 ? permissionAbove33 : permissionBelow33)) {
                 Intent intent = (new Intent(getApplicationContext(), MainActivity.class)).addFlags(67108864);

@@ -34,6 +34,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import notification.bar.changer.App;
 import notification.bar.changer.Privacy_Policy_activity;
 import notification.bar.changer.R;
 import notification.bar.changer.Services.NotificationBarWindowService;
@@ -201,8 +202,8 @@ public class NotificationSetting_Activity extends AppCompatActivity {
             // download the file
             input = connection.getInputStream();
 
-            // The first argument is a literal string used as a relative parent directory.
-            File rootPath = new File("getMainExternalFolder()", fileName);
+            // The file goes to the app's folder on the primary external storage.
+            File rootPath = new File(App.getAppContext().getExternalFilesDir(null), fileName);
 
             output = new FileOutputStream(rootPath);
 

@@ -57,6 +57,7 @@ public class NotificationBarWindowService extends Service {
     private Prefs prefs;
 
     private FrameLayout openControlCenter;
+    private HomeWatcher mHomeWatcher;
     /**
      * Static so other classes can reach the panel; it is replaced each time onCreate inflates a
      * new one.
@@ -200,11 +201,12 @@ public class NotificationBarWindowService extends Service {
                 });
 
 
-                // Returning true consumes every touch event, so down, move and up each restart the
-                // close animation.
+                // Only ACTION_DOWN closes the panel. Returning true consumes every touch event, so
+                // the click listener above runs only for performClick.
                 btnClose.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
+                        if (event.getAction() != MotionEvent.ACTION_DOWN) return true;
                         btnOpen.setVisibility(View.VISIBLE);
                         final Animation animationDrop = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_up);
                         animationDrop.setAnimationListener(new Animation.AnimationListener() {
@@ -231,8 +233,8 @@ public class NotificationBarWindowService extends Service {
                     }
                 });
 
-                // Only ACTION_DOWN opens the panel. Returning false leaves the event to the view,
-                // so the click listener below can run the same open step again.
+                // Only ACTION_DOWN opens the panel. Returning true consumes the touch, so the click
+                // listener below runs only for performClick.
                 openControlCenter.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
@@ -246,7 +248,7 @@ public class NotificationBarWindowService extends Service {
                                     .repeat(0)
                                     .playOn(views);
                         }
-                        return false;
+                        return true;
                     }
                 });
 
@@ -264,7 +266,7 @@ public class NotificationBarWindowService extends Service {
                     }
                 });
 
-                HomeWatcher mHomeWatcher = new HomeWatcher(getApplicationContext());
+                mHomeWatcher = new HomeWatcher(getApplicationContext());
                 mHomeWatcher.setOnHomePressedListener(new HomeWatcher.OnHomePressedListener() {
                     @Override
                     public void onHomePressed() {
@@ -355,6 +357,13 @@ public class NotificationBarWindowService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+
+        // The watcher exists only when onCreate added both windows.
+        if (mHomeWatcher != null) {
+            mHomeWatcher.stopWatch();
+            wdMain.removeView(viewMain);
+            wdMain.removeView(views);
+        }
 
         if (prefs.getBoolean("enable_control", true)) {
             btnOpen.setVisibility(View.VISIBLE);

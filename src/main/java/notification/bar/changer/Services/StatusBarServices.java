@@ -103,12 +103,14 @@ public class StatusBarServices extends Service {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    // A start that came during the delay may have added a strip already.
+                    if (viewAdded) removeView();
                     windowManager = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE));
                     relativeLayout = new RelativeLayout(context);
                     imageView = new ImageView(context);
                     imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                     setStatusBArType(type);
-                    addView();
+                    if (appPref.switch_enable()) addView();
                 }
             }, 10);
         }
@@ -182,6 +184,7 @@ public class StatusBarServices extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (viewAdded) windowManager.removeView(relativeLayout);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (mNotificationManager == null) {
                 mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);

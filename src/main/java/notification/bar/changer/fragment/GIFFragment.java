@@ -233,8 +233,8 @@ public class GIFFragment extends Fragment {
             JSONArray movies = result.getJSONArray("data");
             int isSuccess = result.getInt("success");
             Log.i("Response : ", "" + responseBody);
-            // Items are appended to the arrCardCount field, so a repeated fetch adds to earlier
-            // results. A JSON error partway keeps the items already added.
+            // Items are appended to the arrCardCount field, which onPreExecute empties before each
+            // fetch. A JSON error partway keeps the items already added.
             for (int i = 0; i < movies.length(); i++) {
 
                 JSONObject c = movies.getJSONObject(i);
@@ -273,6 +273,7 @@ public class GIFFragment extends Fragment {
 
         protected void onPreExecute() {
             super.onPreExecute();
+            arrCardCount.clear();
         }
 
         /**

@@ -107,12 +107,14 @@ public class StatusBarServices extends Service {
                 @Override
                 public void run() {
 
+                    // A start that came during the delay may have added a strip already.
+                    if (viewAdded) removeView();
                     windowManager = (WindowManager) context.getSystemService(WINDOW_SERVICE);
                     relativeLayout = new RelativeLayout(context);
                     imageView = new ImageView(context);
                     imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                     setStatusBArType(type);
-                    addView();
+                    if (appPref.switch_enable()) addView();
                 }
             }, 10);
 
@@ -210,6 +212,7 @@ public class StatusBarServices extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (viewAdded) windowManager.removeView(relativeLayout);
         // stopForeground(true) also removes the notification; the explicit cancel covers the case
         // where it is still posted.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
