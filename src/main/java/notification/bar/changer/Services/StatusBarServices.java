@@ -184,7 +184,7 @@ public class StatusBarServices extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (viewAdded) windowManager.removeView(relativeLayout);
+        removeView();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (mNotificationManager == null) {
                 mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);

@@ -212,7 +212,7 @@ public class StatusBarServices extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (viewAdded) windowManager.removeView(relativeLayout);
+        removeView();
         // stopForeground(true) also removes the notification; the explicit cancel covers the case
         // where it is still posted.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
