@@ -30,7 +30,7 @@ public class Rate_Activity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.rate_dialog);
 
-        spref = getSharedPreferences("pref_ads", 0);
+        spref = getSharedPreferences("pref_ads", MODE_PRIVATE);
         // An ads_const of 0, which is also the default when unset, requests ordinary ads. Any
         // other value adds the non-personalised extra.
         ads_const = spref.getInt("ads_const",0);

@@ -31,7 +31,7 @@ public class ThemeImagePreview extends AppCompatActivity {
         findViewById(R.id.btnApply).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SharedPreferences.Editor editor = getSharedPreferences("ImagePref", 0).edit();
+                SharedPreferences.Editor editor = getSharedPreferences("ImagePref", MODE_PRIVATE).edit();
                 editor.putString("ImagePath", themePath);
                 editor.putInt("ImageType", themeType);
                 editor.commit();

@@ -3,6 +3,7 @@ package notification.bar.changer.Activity;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -92,8 +93,8 @@ public class AppPermissionsActivity extends AppCompatActivity {
         // If everything is already granted, the gate is skipped and this activity finishes at
         // once.
         if (Settings.System.canWrite(AppPermissionsActivity.this)  && Settings.canDrawOverlays(AppPermissionsActivity.this)) {
-            if (hasPermissions(getApplicationContext(), Build.VERSION.SDK_INT >= 33 ? permissionAbove33 : permissionBelow33)) {
-                Intent intent = (new Intent(getApplicationContext(), MainActivity.class)).addFlags(67108864);
+            if (hasPermissions(getApplicationContext(), Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? permissionAbove33 : permissionBelow33)) {
+                Intent intent = (new Intent(getApplicationContext(), MainActivity.class)).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 this.startActivity(intent);
                 this.finish();
             }
@@ -112,7 +113,7 @@ public class AppPermissionsActivity extends AppCompatActivity {
      * repeat calls do not count the same grant twice.
      */
     public void onCheckPermission() {
-        if (!cbCamera.isChecked() && hasPermissions(getApplicationContext(), Build.VERSION.SDK_INT >= 33 ? permissionAbove33 : permissionBelow33)) {
+        if (!cbCamera.isChecked() && hasPermissions(getApplicationContext(), Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? permissionAbove33 : permissionBelow33)) {
             pro += number;
             cbCamera.setChecked(true);
             cbCamera.setEnabled(false);
@@ -177,8 +178,8 @@ public class AppPermissionsActivity extends AppCompatActivity {
     }
 
     /**
-     * Returns true when context or permissions is null, or when the array is empty. A value other
-     * than 0 (PERMISSION_GRANTED) for any entry gives false.
+     * Returns true when context or permissions is null, or when the array is empty. Any entry
+     * that is not PERMISSION_GRANTED gives false.
      */
     public static boolean hasPermissions(Context context, String[] permissions) {
         if (context != null && permissions != null) {
@@ -187,7 +188,7 @@ public class AppPermissionsActivity extends AppCompatActivity {
 
             for (int index = 0; index < count; ++index) {
                 String permission = toCheck[index];
-                if (ActivityCompat.checkSelfPermission(context, permission) != 0) {
+                if (ActivityCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;
                 }
             }
@@ -200,7 +201,7 @@ public class AppPermissionsActivity extends AppCompatActivity {
      */
     private void checkAndRequestPermissions() {
         List<String> listPermissionsNeeded = new ArrayList();
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             listPermissionsNeeded.add(Manifest.permission.READ_MEDIA_IMAGES);
             listPermissionsNeeded.add(Manifest.permission.POST_NOTIFICATIONS);
             listPermissionsNeeded.add(Manifest.permission.CAMERA);
@@ -220,17 +221,17 @@ public class AppPermissionsActivity extends AppCompatActivity {
      * need pro >= 75. Below the threshold nothing happens.
      */
     private void onCheck() {
-        if (Build.VERSION.SDK_INT == 23) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
             if (pro <= 66) {
                 String.valueOf(pro);
-            } else if (hasPermissions(getApplicationContext(), Build.VERSION.SDK_INT >= 33 ? permissionAbove33 : permissionBelow33)  && Settings.canDrawOverlays(AppPermissionsActivity.this) && Settings.System.canWrite(AppPermissionsActivity.this)) {
-                Intent intent = (new Intent(getApplicationContext(), MainActivity.class)).addFlags(67108864);
+            } else if (hasPermissions(getApplicationContext(), Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? permissionAbove33 : permissionBelow33)  && Settings.canDrawOverlays(AppPermissionsActivity.this) && Settings.System.canWrite(AppPermissionsActivity.this)) {
+                Intent intent = (new Intent(getApplicationContext(), MainActivity.class)).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 this.startActivity(intent);
                 this.finish();
             }
         } else if (pro >= 75) {
-            if (hasPermissions(getApplicationContext(), Build.VERSION.SDK_INT >= 33 ? permissionAbove33 : permissionBelow33)  && Settings.canDrawOverlays(AppPermissionsActivity.this) && Settings.System.canWrite(AppPermissionsActivity.this)) {
-                Intent intent = (new Intent(getApplicationContext(), MainActivity.class)).addFlags(67108864);
+            if (hasPermissions(getApplicationContext(), Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? permissionAbove33 : permissionBelow33)  && Settings.canDrawOverlays(AppPermissionsActivity.this) && Settings.System.canWrite(AppPermissionsActivity.this)) {
+                Intent intent = (new Intent(getApplicationContext(), MainActivity.class)).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 this.startActivity(intent);
                 this.finish();
             }
@@ -251,8 +252,8 @@ public class AppPermissionsActivity extends AppCompatActivity {
                 cbCamera.setChecked(true);
                 cbCamera.setEnabled(false);
                 if (Settings.System.canWrite(AppPermissionsActivity.this)  && Settings.canDrawOverlays(AppPermissionsActivity.this)
-                        && hasPermissions(getApplicationContext(), Build.VERSION.SDK_INT >= 33 ? permissionAbove33 : permissionBelow33)) {
-                    Intent intent = (new Intent(getApplicationContext(), MainActivity.class)).addFlags(67108864);
+                        && hasPermissions(getApplicationContext(), Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? permissionAbove33 : permissionBelow33)) {
+                    Intent intent = (new Intent(getApplicationContext(), MainActivity.class)).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     this.startActivity(intent);
                     this.finish();
                 }
@@ -287,8 +288,8 @@ public class AppPermissionsActivity extends AppCompatActivity {
         }
         // Shared launch check, reached after 101 and 3001.
         if (Settings.System.canWrite(AppPermissionsActivity.this)  && Settings.canDrawOverlays(AppPermissionsActivity.this)) {
-            if (hasPermissions(getApplicationContext(), Build.VERSION.SDK_INT >= 33 ? permissionAbove33 : permissionBelow33)) {
-                Intent intent = (new Intent(getApplicationContext(), MainActivity.class)).addFlags(67108864);
+            if (hasPermissions(getApplicationContext(), Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? permissionAbove33 : permissionBelow33)) {
+                Intent intent = (new Intent(getApplicationContext(), MainActivity.class)).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 this.startActivity(intent);
                 this.finish();
             }

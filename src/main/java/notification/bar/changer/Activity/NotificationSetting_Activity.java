@@ -10,6 +10,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -318,8 +319,7 @@ public class NotificationSetting_Activity extends AppCompatActivity {
                 } else {
                     Toast toast = Toast.makeText(getApplicationContext(), "No Internet Connection",
                             Toast.LENGTH_SHORT);
-                    // 1 | 16 is CENTER_HORIZONTAL | CENTER_VERTICAL, the same as Gravity.CENTER.
-                    toast.setGravity(1 | 16, 0, 0);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                 }
 
@@ -342,7 +342,7 @@ public class NotificationSetting_Activity extends AppCompatActivity {
                 } else {
                     Toast toast = Toast.makeText(getApplicationContext(), "No Internet Connection",
                             Toast.LENGTH_SHORT);
-                    toast.setGravity(1 | 16, 0, 0);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                 }
                 return true;

@@ -13,6 +13,7 @@ import android.os.Build;
 import android.os.IBinder;
 import android.os.Vibrator;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -162,10 +163,10 @@ public class NotificationBarWindowService extends Service {
         }
 
 
-            // The panel is added at full height (-1 is MATCH_PARENT) and hidden straight away, so
+            // The panel is added at full height and hidden straight away, so
             // opening it later only toggles visibility and replays an animation.
             if (prefs.getBoolean("enable_control", Boolean.TRUE)) {
-                wdMain.addView(views, createParam(-1));
+                wdMain.addView(views, createParam(WindowManager.LayoutParams.MATCH_PARENT));
                 views.setVisibility(View.GONE);
 
                 btnClose.setOnClickListener(new View.OnClickListener() {
@@ -323,7 +324,7 @@ public class NotificationBarWindowService extends Service {
     }
 
     /**
-     * dimension is the window height in pixels, or -1 for MATCH_PARENT. The overlay type is
+     * dimension is the window height in pixels, or MATCH_PARENT. The overlay type is
      * TYPE_APPLICATION_OVERLAY from Android O and TYPE_PHONE before it, and both need overlay
      * permission. FLAG_NOT_FOCUSABLE keeps key input going to the app underneath.
      */
@@ -335,7 +336,7 @@ public class NotificationBarWindowService extends Service {
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                         | WindowManager.LayoutParams.FLAG_FULLSCREEN, PixelFormat.RGBA_8888);
         localLayoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
-        localLayoutParams.gravity = 0x30;
+        localLayoutParams.gravity = Gravity.TOP;
         localLayoutParams.height = dimension;
         return localLayoutParams;
     }

@@ -44,7 +44,7 @@ public class CardListGifAdapter extends RecyclerView.Adapter<CardListGifAdapter.
         this.data = data;
         this.context = context;
         this.myPref = PreferenceManager.getDefaultSharedPreferences(context);
-        this.prefAds = context.getSharedPreferences("ImagePref", 0);
+        this.prefAds = context.getSharedPreferences("ImagePref", Context.MODE_PRIVATE);
 
         // With the default width of 480: fix_width 240, fix_w 36, final_width 204, img_height
         // 204*680/320 = 433 (integer division).

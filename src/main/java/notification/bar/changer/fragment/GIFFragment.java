@@ -128,7 +128,7 @@ public class GIFFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_gif, container, false);
 
-        prefAds = getActivity().getSharedPreferences("ImagePref", 0);
+        prefAds = getActivity().getSharedPreferences("ImagePref", Context.MODE_PRIVATE);
         editorAds = prefAds.edit();
 
         try {
@@ -139,7 +139,7 @@ public class GIFFragment extends Fragment {
             e.printStackTrace();
         }
 
-        spref = getActivity().getSharedPreferences("pref_ads", 0);
+        spref = getActivity().getSharedPreferences("pref_ads", Context.MODE_PRIVATE);
         ads_const = spref.getInt("ads_const",0);
 
         mInterstitialAd = new InterstitialAd(getActivity());
@@ -176,7 +176,7 @@ public class GIFFragment extends Fragment {
             new PrefetchData().execute(new Void[0]);
         } else {
             Toast toast = Toast.makeText(getActivity(), "No Internet Connection", Toast.LENGTH_SHORT);
-            toast.setGravity(17, 0, 0);
+            toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
         }
 

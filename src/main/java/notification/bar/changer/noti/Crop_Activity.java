@@ -31,7 +31,7 @@ public class Crop_Activity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_crop_);
 
-        spref = getSharedPreferences("pref_ads", 0);
+        spref = getSharedPreferences("pref_ads", MODE_PRIVATE);
         editor = spref.edit();
 
         final RelativeLayout relCrop = (RelativeLayout)findViewById(R.id.relImgCrop);

@@ -20,7 +20,7 @@ public class AppPref {
     private final int tapToStart;
 
     public AppPref(Context context) {
-        this.preferences = context.getSharedPreferences("StatusBar Preferences", 0);
+        this.preferences = context.getSharedPreferences("StatusBar Preferences", Context.MODE_PRIVATE);
         this.editor = preferences.edit();
         this.tapToStart = context.getColor(R.color.tap_to_start);
 

@@ -13,7 +13,7 @@ public class Prefs {
 
 
     public Prefs(Context context) {
-        this.preferences = context.getSharedPreferences("io_monster_sdk", 0);
+        this.preferences = context.getSharedPreferences("io_monster_sdk", Context.MODE_PRIVATE);
     }
 
     /**
