@@ -30,8 +30,8 @@ public class CustomProgress {
         mDialog = new Dialog(context);
         mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         mDialog.setContentView(R.layout.custom_progress);
-        mProgressBar = (ProgressBar) mDialog.findViewById(R.id.progress_bar);
-        TextView text = (TextView) mDialog.findViewById(R.id.progress_text);
+        mProgressBar = mDialog.findViewById(R.id.progress_bar);
+        TextView text = mDialog.findViewById(R.id.progress_text);
         // Concatenating with "" shows a null message as the text "null" instead of failing.
         text.setText("" + message);
         text.setVisibility(View.VISIBLE);

@@ -35,7 +35,7 @@ public class Rate_Activity extends AppCompatActivity {
         // other value adds the non-personalised extra.
         ads_const = spref.getInt("ads_const",0);
 
-        layout = (RelativeLayout) findViewById(R.id.adView);
+        layout = findViewById(R.id.adView);
 
         // Both branches add a medium-rectangle banner to the adView container. They differ only in
         // how the request is built.
@@ -69,8 +69,8 @@ public class Rate_Activity extends AppCompatActivity {
             }catch (Exception e){}
         }
         // The "no" choice simply closes this screen.
-        LinearLayout lin_rate_one= (LinearLayout)findViewById(R.id.lin_rate_no);
-        LinearLayout lin_rate_yes= (LinearLayout)findViewById(R.id.lin_rate_yes);
+        LinearLayout lin_rate_one= findViewById(R.id.lin_rate_no);
+        LinearLayout lin_rate_yes= findViewById(R.id.lin_rate_yes);
 
         lin_rate_one.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {

@@ -62,9 +62,9 @@ public class AppPermissionsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_check_permission);
 
-        cbDraw = (CheckBox) findViewById(R.id.cbDraw);
-        cbModify = (CheckBox) findViewById(R.id.cbModify);
-        cbCamera = (CheckBox) findViewById(R.id.cbCamera);
+        cbDraw = findViewById(R.id.cbDraw);
+        cbModify = findViewById(R.id.cbModify);
+        cbCamera = findViewById(R.id.cbCamera);
         btnGrantPermission = findViewById(R.id.btnGrantPermission);
         checkPermission();
 
@@ -94,7 +94,7 @@ public class AppPermissionsActivity extends AppCompatActivity {
         // once.
         if (Settings.System.canWrite(AppPermissionsActivity.this)  && Settings.canDrawOverlays(AppPermissionsActivity.this)) {
             if (hasPermissions(getApplicationContext(), Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? permissionAbove33 : permissionBelow33)) {
-                Intent intent = (new Intent(getApplicationContext(), MainActivity.class)).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                Intent intent = new Intent(getApplicationContext(), MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 this.startActivity(intent);
                 this.finish();
             }
@@ -143,7 +143,7 @@ public class AppPermissionsActivity extends AppCompatActivity {
                                          boolean isChecked) {
                 if (!isChecked) {
 
-                } else if (!Settings.canDrawOverlays(getApplicationContext()) && Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+                } else if (!Settings.canDrawOverlays(getApplicationContext()) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (!Settings.canDrawOverlays(getApplicationContext())) {
                         String packageName = getPackageName();
                         Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + packageName));
@@ -158,7 +158,7 @@ public class AppPermissionsActivity extends AppCompatActivity {
             public void onCheckedChanged(CompoundButton buttonView,
                                          boolean isChecked) {
                 if (!isChecked) {
-                } else if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                         && !Settings.System.canWrite(getApplicationContext())) {
                     String packageName = getPackageName();
                     Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS, Uri.parse("package:" + packageName));
@@ -200,7 +200,7 @@ public class AppPermissionsActivity extends AppCompatActivity {
      * Request code 201 is matched in onRequestPermissionsResult.
      */
     private void checkAndRequestPermissions() {
-        List<String> listPermissionsNeeded = new ArrayList();
+        List<String> listPermissionsNeeded = new ArrayList<>();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             listPermissionsNeeded.add(Manifest.permission.READ_MEDIA_IMAGES);
             listPermissionsNeeded.add(Manifest.permission.POST_NOTIFICATIONS);
@@ -211,7 +211,7 @@ public class AppPermissionsActivity extends AppCompatActivity {
         }
 
         if (!listPermissionsNeeded.isEmpty()) {
-            requestPermissions((String[]) listPermissionsNeeded.toArray(new String[0]), 201);
+            requestPermissions(listPermissionsNeeded.toArray(new String[0]), 201);
         }
 
     }
@@ -225,13 +225,13 @@ public class AppPermissionsActivity extends AppCompatActivity {
             if (pro <= 66) {
                 String.valueOf(pro);
             } else if (hasPermissions(getApplicationContext(), Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? permissionAbove33 : permissionBelow33)  && Settings.canDrawOverlays(AppPermissionsActivity.this) && Settings.System.canWrite(AppPermissionsActivity.this)) {
-                Intent intent = (new Intent(getApplicationContext(), MainActivity.class)).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                Intent intent = new Intent(getApplicationContext(), MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 this.startActivity(intent);
                 this.finish();
             }
         } else if (pro >= 75) {
             if (hasPermissions(getApplicationContext(), Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? permissionAbove33 : permissionBelow33)  && Settings.canDrawOverlays(AppPermissionsActivity.this) && Settings.System.canWrite(AppPermissionsActivity.this)) {
-                Intent intent = (new Intent(getApplicationContext(), MainActivity.class)).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                Intent intent = new Intent(getApplicationContext(), MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 this.startActivity(intent);
                 this.finish();
             }
@@ -253,7 +253,7 @@ public class AppPermissionsActivity extends AppCompatActivity {
                 cbCamera.setEnabled(false);
                 if (Settings.System.canWrite(AppPermissionsActivity.this)  && Settings.canDrawOverlays(AppPermissionsActivity.this)
                         && hasPermissions(getApplicationContext(), Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? permissionAbove33 : permissionBelow33)) {
-                    Intent intent = (new Intent(getApplicationContext(), MainActivity.class)).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    Intent intent = new Intent(getApplicationContext(), MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     this.startActivity(intent);
                     this.finish();
                 }
@@ -289,7 +289,7 @@ public class AppPermissionsActivity extends AppCompatActivity {
         // Shared launch check, reached after 101 and 3001.
         if (Settings.System.canWrite(AppPermissionsActivity.this)  && Settings.canDrawOverlays(AppPermissionsActivity.this)) {
             if (hasPermissions(getApplicationContext(), Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? permissionAbove33 : permissionBelow33)) {
-                Intent intent = (new Intent(getApplicationContext(), MainActivity.class)).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                Intent intent = new Intent(getApplicationContext(), MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 this.startActivity(intent);
                 this.finish();
             }

@@ -75,7 +75,7 @@ public class NotificationSetting_Activity extends AppCompatActivity {
         bundle.putInt("NotibarOpenNotificationbarScreenId", 4);
         mFirebaseAnalytics.logEvent("NotibarOpenNotificationbarScreen", bundle);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -105,7 +105,7 @@ public class StatusBarServices extends Service {
                 public void run() {
                     // A start that came during the delay may have added a strip already.
                     if (viewAdded) removeView();
-                    windowManager = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE));
+                    windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
                     relativeLayout = new RelativeLayout(context);
                     imageView = new ImageView(context);
                     imageView.setScaleType(ImageView.ScaleType.FIT_XY);

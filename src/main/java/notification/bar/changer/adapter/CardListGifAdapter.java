@@ -93,8 +93,8 @@ public class CardListGifAdapter extends RecyclerView.Adapter<CardListGifAdapter.
 
         public CardlistAllHolderView(View v) {
             super(v);
-            this.imgcardsall = (ImageView) v.findViewById(R.id.imgcardsall);
-            this.img_set_gif = (ImageView) v.findViewById(R.id.img_set_gif);
+            this.imgcardsall = v.findViewById(R.id.imgcardsall);
+            this.img_set_gif = v.findViewById(R.id.img_set_gif);
         }
     }
 }

@@ -164,7 +164,7 @@ public class GIFFragment extends Fragment {
             });
             requestNewInterstitial();
         }
-        list_card_all = (RecyclerView) view.findViewById(R.id.list_card_all);
+        list_card_all = view.findViewById(R.id.list_card_all);
         list_card_all.setHasFixedSize(true);
         list_card_all.setLayoutFrozen(true);
         GridLayoutManager gridManager = new GridLayoutManager(getActivity(), 2);

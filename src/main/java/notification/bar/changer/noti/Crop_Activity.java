@@ -34,9 +34,9 @@ public class Crop_Activity extends AppCompatActivity {
         spref = getSharedPreferences("pref_ads", MODE_PRIVATE);
         editor = spref.edit();
 
-        final RelativeLayout relCrop = (RelativeLayout)findViewById(R.id.relImgCrop);
+        final RelativeLayout relCrop = findViewById(R.id.relImgCrop);
 
-        TouchImageView touch_img = (TouchImageView)findViewById(R.id.imgCrop);
+        TouchImageView touch_img = findViewById(R.id.imgCrop);
         touch_img.setImageBitmap(Util.bitmapimg);
 
         touch_img.setOnTouchImageViewListener(new TouchImageView.OnTouchImageViewListener() {

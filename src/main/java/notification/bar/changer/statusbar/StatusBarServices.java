@@ -166,7 +166,7 @@ public class StatusBarServices extends Service {
         // Stays 0 below KITKAT, where these flags do not exist, so the OR below is unaffected.
         int transLucentFlagBottom=0, flagTransparentBottom=0;
 
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             transLucentFlagBottom = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
             flagTransparentBottom = WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION;
 

@@ -38,7 +38,7 @@ public class GetUtil {
     public boolean isRotate() {
 
         // A value of 1 means auto-rotate is on. A missing setting reads as 0, which gives false.
-        return android.provider.Settings.System.getInt(context.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0)==1;
+        return Settings.System.getInt(context.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0)==1;
     }
 
     //check airplane mode
