@@ -73,7 +73,7 @@ public class AppPermissionsActivity extends AppCompatActivity {
         btnGrantPermission.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!Settings.canDrawOverlays(getApplicationContext()) || !Settings.canDrawOverlays(getApplicationContext())) {
+                if (!Settings.canDrawOverlays(getApplicationContext())) {
                     String packeageName = getPackageName();
                     Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + packeageName));
                     startActivityForResult(intent, 101);
@@ -183,11 +183,7 @@ public class AppPermissionsActivity extends AppCompatActivity {
      */
     public static boolean hasPermissions(Context context, String[] permissions) {
         if (context != null && permissions != null) {
-            String[] toCheck = permissions;
-            int count = permissions.length;
-
-            for (int index = 0; index < count; ++index) {
-                String permission = toCheck[index];
+            for (String permission : permissions) {
                 if (ActivityCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;
                 }
@@ -222,9 +218,7 @@ public class AppPermissionsActivity extends AppCompatActivity {
      */
     private void onCheck() {
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
-            if (pro <= 66) {
-                String.valueOf(pro);
-            } else if (hasPermissions(getApplicationContext(), Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? permissionAbove33 : permissionBelow33)  && Settings.canDrawOverlays(AppPermissionsActivity.this) && Settings.System.canWrite(AppPermissionsActivity.this)) {
+            if (pro > 66 && hasPermissions(getApplicationContext(), Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? permissionAbove33 : permissionBelow33)  && Settings.canDrawOverlays(AppPermissionsActivity.this) && Settings.System.canWrite(AppPermissionsActivity.this)) {
                 Intent intent = new Intent(getApplicationContext(), MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 this.startActivity(intent);
                 this.finish();
@@ -235,8 +229,6 @@ public class AppPermissionsActivity extends AppCompatActivity {
                 this.startActivity(intent);
                 this.finish();
             }
-        } else {
-            String.valueOf(pro);
         }
 
     }

@@ -198,8 +198,6 @@ public class NotificationSetting_Activity extends AppCompatActivity {
             }
 
 
-            connection.getContentLength();
-
             // download the file
             input = connection.getInputStream();
 
@@ -225,8 +223,6 @@ public class NotificationSetting_Activity extends AppCompatActivity {
 
             }
         } catch (Exception e) {
-            e.toString();
-
         } finally {
             // Output is closed before input. A close failure is ignored.
             try {
@@ -304,10 +300,8 @@ public class NotificationSetting_Activity extends AppCompatActivity {
                 // super.onOptionsItemSelected.
                 break;
             case R.id.rate:
-                boolean isConnected= isOnline();
-
                 // The store page opens only with a network. Otherwise a centered toast is shown.
-                if (isConnected) {
+                if (isOnline()) {
 
 
                      intent = new Intent(Intent.ACTION_VIEW,
@@ -325,11 +319,7 @@ public class NotificationSetting_Activity extends AppCompatActivity {
 
                 return true;
             case R.id.share:
-                boolean isConnect;
-
-                isConnect= isOnline();
-
-                if (isConnect) {
+                if (isOnline()) {
 
 
                      intent = new Intent(Intent.ACTION_SEND);

@@ -165,7 +165,7 @@ public class NotificationBarWindowService extends Service {
 
             // The panel is added at full height and hidden straight away, so
             // opening it later only toggles visibility and replays an animation.
-            if (prefs.getBoolean("enable_control", Boolean.TRUE)) {
+            if (prefs.getBoolean("enable_control", true)) {
                 wdMain.addView(views, createParam(WindowManager.LayoutParams.MATCH_PARENT));
                 views.setVisibility(View.GONE);
 

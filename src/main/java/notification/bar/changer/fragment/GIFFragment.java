@@ -173,7 +173,7 @@ public class GIFFragment extends Fragment {
         // Cards are fetched only if online when the view is created. Otherwise the grid stays
         // empty until the view is recreated.
         if (isOnline()) {
-            new PrefetchData().execute(new Void[0]);
+            new PrefetchData().execute();
         } else {
             Toast toast = Toast.makeText(getActivity(), "No Internet Connection", Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 0);
@@ -268,8 +268,6 @@ public class GIFFragment extends Fragment {
     }
 
     private class PrefetchData extends AsyncTask<Void, Void, Void> {
-        private PrefetchData() {
-        }
 
         protected void onPreExecute() {
             super.onPreExecute();
