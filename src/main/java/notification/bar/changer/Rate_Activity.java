@@ -69,10 +69,10 @@ public class Rate_Activity extends AppCompatActivity {
             }catch (Exception e){}
         }
         // The "no" choice simply closes this screen.
-        LinearLayout lin_rate_one= findViewById(R.id.lin_rate_no);
+        LinearLayout lin_rate_no= findViewById(R.id.lin_rate_no);
         LinearLayout lin_rate_yes= findViewById(R.id.lin_rate_yes);
 
-        lin_rate_one.setOnClickListener(new View.OnClickListener() {
+        lin_rate_no.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 finish();
             }

@@ -35,8 +35,8 @@ public class AppPermissionsActivity extends AppCompatActivity {
      * Progress step per granted item. Three items reach 3 × 25 = 75, the threshold checked in
      * onCheck.
      */
-    private int number = 25;
-    private int pro = 0;
+    private int progressStep = 25;
+    private int progress = 0;
 
     /**
      * Runtime permissions required below API 33. hasPermissions needs every entry granted.
@@ -74,8 +74,8 @@ public class AppPermissionsActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 if (!Settings.canDrawOverlays(getApplicationContext())) {
-                    String packeageName = getPackageName();
-                    Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + packeageName));
+                    String packageName = getPackageName();
+                    Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + packageName));
                     startActivityForResult(intent, 101);
                 }
 
@@ -109,24 +109,24 @@ public class AppPermissionsActivity extends AppCompatActivity {
     }
 
     /**
-     * Each box adds to pro only on its first unchecked-to-checked pass. It is then disabled, so
-     * repeat calls do not count the same grant twice.
+     * Each box adds to progress only on its first unchecked-to-checked pass. It is then disabled,
+     * so repeat calls do not count the same grant twice.
      */
     public void onCheckPermission() {
         if (!cbCamera.isChecked() && hasPermissions(getApplicationContext(), Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? permissionAbove33 : permissionBelow33)) {
-            pro += number;
+            progress += progressStep;
             cbCamera.setChecked(true);
             cbCamera.setEnabled(false);
         }
         if (Settings.System.canWrite(AppPermissionsActivity.this)
                 && !cbModify.isChecked()) {
-            pro = pro + number;
+            progress = progress + progressStep;
             cbModify.setChecked(true);
             cbModify.setEnabled(false);
         }
         if (Settings.canDrawOverlays(AppPermissionsActivity.this)
                 && !cbDraw.isChecked()) {
-            pro = pro + number;
+            progress = progress + progressStep;
             cbDraw.setChecked(true);
             cbDraw.setEnabled(false);
         }
@@ -213,17 +213,17 @@ public class AppPermissionsActivity extends AppCompatActivity {
     }
 
     /**
-     * On API 23, pro must exceed 66, so all three 25-point steps (75) are needed. Other levels
-     * need pro >= 75. Below the threshold nothing happens.
+     * On API 23, progress must exceed 66, so all three 25-point steps (75) are needed. Other
+     * levels need progress >= 75. Below the threshold nothing happens.
      */
     private void onCheck() {
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
-            if (pro > 66 && hasPermissions(getApplicationContext(), Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? permissionAbove33 : permissionBelow33)  && Settings.canDrawOverlays(AppPermissionsActivity.this) && Settings.System.canWrite(AppPermissionsActivity.this)) {
+            if (progress > 66 && hasPermissions(getApplicationContext(), Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? permissionAbove33 : permissionBelow33)  && Settings.canDrawOverlays(AppPermissionsActivity.this) && Settings.System.canWrite(AppPermissionsActivity.this)) {
                 Intent intent = new Intent(getApplicationContext(), MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 this.startActivity(intent);
                 this.finish();
             }
-        } else if (pro >= 75) {
+        } else if (progress >= 75) {
             if (hasPermissions(getApplicationContext(), Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? permissionAbove33 : permissionBelow33)  && Settings.canDrawOverlays(AppPermissionsActivity.this) && Settings.System.canWrite(AppPermissionsActivity.this)) {
                 Intent intent = new Intent(getApplicationContext(), MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 this.startActivity(intent);
@@ -264,13 +264,13 @@ public class AppPermissionsActivity extends AppCompatActivity {
                     cbDraw.setChecked(false);
                     cbDraw.setEnabled(true);
                 } else {
-                    pro = pro + number;
+                    progress = progress + progressStep;
                     cbDraw.setEnabled(false);
                 }
                 break;
             case 3001:
                 if (Settings.System.canWrite(AppPermissionsActivity.this)) {
-                    pro += number;
+                    progress += progressStep;
                     cbModify.setEnabled(false);
                     break;
                 } else {

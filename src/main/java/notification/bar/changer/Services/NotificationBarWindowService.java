@@ -139,23 +139,23 @@ public class NotificationBarWindowService extends Service {
         btnClose=views.findViewById(R.id.btnClose);
 
         // With ImageType 0, which is also the default when unset, this path is never used.
-        String profileimagepath = pref.getString("ImagePath", "nnnn");
+        String imagePath = pref.getString("ImagePath", "nnnn");
 
-        int typee = pref.getInt("ImageType", 0);
+        int imageType = pref.getInt("ImageType", 0);
 
-        Log.e("5555555555",""+profileimagepath);
+        Log.e("5555555555",""+imagePath);
 
-        Log.e("5555555555","Typee "+typee);
+        Log.e("5555555555","Typee "+imageType);
 
         // ImageType 1 holds a URI string and 2 a file path; any other value shows the bundled
         // wallpaper.
-        if (typee==1){
-            Uri urii = Uri.parse(profileimagepath);
-            imgBg.setImageURI(urii);
-        }else if (typee==2){
+        if (imageType==1){
+            Uri imageUri = Uri.parse(imagePath);
+            imgBg.setImageURI(imageUri);
+        }else if (imageType==2){
             // decodeFile returns null when the file is missing or can't be decoded, which leaves
             // the background empty.
-            Bitmap myBitmap = BitmapFactory.decodeFile(profileimagepath);
+            Bitmap myBitmap = BitmapFactory.decodeFile(imagePath);
             imgBg.setImageBitmap(myBitmap);
         }else {
             imgBg.setImageResource(R.drawable.wallpaper);

@@ -109,14 +109,14 @@ public class StatusBarServices extends Service {
                     relativeLayout = new RelativeLayout(context);
                     imageView = new ImageView(context);
                     imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-                    setStatusBArType(type);
+                    setStatusBarType(type);
                     if (appPref.switch_enable()) addView();
                 }
             }, 10);
         }
     }
 
-    private void setStatusBArType(final String type) {
+    private void setStatusBarType(final String type) {
         if (appPref.switch_enable()) {
             relativeLayout.setBackgroundColor(appPref.key_color());
         } else {
@@ -176,8 +176,8 @@ public class StatusBarServices extends Service {
      * found, which gives the strip zero height.
      */
     public static int getStatusBarHeight(Context context) {
-        int i = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
-        return (i > 0) ? context.getResources().getDimensionPixelSize(i) : 0;
+        int resourceId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return (resourceId > 0) ? context.getResources().getDimensionPixelSize(resourceId) : 0;
     }
 
 

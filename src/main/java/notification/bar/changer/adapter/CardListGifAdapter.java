@@ -38,13 +38,13 @@ public class CardListGifAdapter extends RecyclerView.Adapter<CardListGifAdapter.
     int img_width;
     int layoutResourceId;
     int fix_width, fix_w, final_width;
-    SharedPreferences prefAds;
+    SharedPreferences imagePref;
 
     public CardListGifAdapter(Context context, ArrayList<Image_Item> data) {
         this.data = data;
         this.context = context;
         this.myPref = PreferenceManager.getDefaultSharedPreferences(context);
-        this.prefAds = context.getSharedPreferences("ImagePref", Context.MODE_PRIVATE);
+        this.imagePref = context.getSharedPreferences("ImagePref", Context.MODE_PRIVATE);
 
         // With the default width of 480: fix_width 240, fix_w 36, final_width 204, img_height
         // 204*680/320 = 433 (integer division).
@@ -76,7 +76,7 @@ public class CardListGifAdapter extends RecyclerView.Adapter<CardListGifAdapter.
         Picasso.with(this.context).load(item.getDisp_img()).noFade().placeholder(this.dr).resize(this.final_width, img_height).into(holder.imgcardsall);
 
         // Both branches are needed because recycled holders keep the previous row's visibility.
-        if (prefAds.getString("ImagePath", "").equals(item.getDisp_img())) {
+        if (imagePref.getString("ImagePath", "").equals(item.getDisp_img())) {
             holder.img_set_gif.setVisibility(View.VISIBLE);
         } else {
             holder.img_set_gif.setVisibility(View.GONE);

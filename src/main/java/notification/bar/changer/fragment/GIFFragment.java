@@ -69,12 +69,12 @@ import org.json.JSONObject;
  */
 public class GIFFragment extends Fragment {
     CardListGifAdapter cardListAllAdapter;
-    SharedPreferences.Editor editor,editorAds;
+    SharedPreferences.Editor editor,imageEditor;
     RecyclerView list_card_all;
-    String adurl = "";
-    ArrayList<Image_Item> arrCardCount = new ArrayList<>();
+    String hostUrl = "";
+    ArrayList<Image_Item> arrCards = new ArrayList<>();
     View view;
-    SharedPreferences prefAds,spref;
+    SharedPreferences imagePref,spref;
     int pos,ads_const;
     InterstitialAd mInterstitialAd;
     private static SecretKeySpec secret;
@@ -128,13 +128,13 @@ public class GIFFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_gif, container, false);
 
-        prefAds = getActivity().getSharedPreferences("ImagePref", Context.MODE_PRIVATE);
-        editorAds = prefAds.edit();
+        imagePref = getActivity().getSharedPreferences("ImagePref", Context.MODE_PRIVATE);
+        imageEditor = imagePref.edit();
 
         try {
-            // If decryption fails, adurl keeps its empty default and getCards posts to the bare
+            // If decryption fails, hostUrl keeps its empty default and getCards posts to the bare
             // script name.
-            adurl = decryptMsg(PrefManager.host_url, generateKey());
+            hostUrl = decryptMsg(PrefManager.host_url, generateKey());
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -157,7 +157,7 @@ public class GIFFragment extends Fragment {
 
                     Intent i = new Intent(getContext(), ThemeImagePreview.class);
                     i.putExtra("ThemeType", 3);
-                    i.putExtra("ThemePath", arrCardCount.get(pos).getDisp_img());
+                    i.putExtra("ThemePath", arrCards.get(pos).getDisp_img());
                     i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(i);
                 }
@@ -192,7 +192,7 @@ public class GIFFragment extends Fragment {
                     if (mInterstitialAd == null) {
                         Intent i = new Intent(getContext(), ThemeImagePreview.class);
                         i.putExtra("ThemeType", 3);
-                        i.putExtra("ThemePath", arrCardCount.get(pos).getDisp_img());
+                        i.putExtra("ThemePath", arrCards.get(pos).getDisp_img());
                         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(i);
                     } else if (mInterstitialAd.isLoaded()) {
@@ -200,7 +200,7 @@ public class GIFFragment extends Fragment {
                     } else {
                         Intent i = new Intent(getContext(), ThemeImagePreview.class);
                         i.putExtra("ThemeType", 3);
-                        i.putExtra("ThemePath", arrCardCount.get(pos).getDisp_img());
+                        i.putExtra("ThemePath", arrCards.get(pos).getDisp_img());
                         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(i);
                     }
@@ -217,7 +217,7 @@ public class GIFFragment extends Fragment {
 
     private void getCards() {
         HttpClient httpclient = new DefaultHttpClient();
-        HttpPost httppost = new HttpPost(adurl + "get_notification_detail.php");
+        HttpPost httppost = new HttpPost(hostUrl + "get_notification_detail.php");
         try {
             List<NameValuePair> nameValuePairs = new ArrayList<>(3);
             nameValuePairs.add(new BasicNameValuePair("atoken", "bow"));
@@ -230,14 +230,14 @@ public class GIFFragment extends Fragment {
             JSONObject result = new JSONObject(responseBody);
             // A response missing "data" or "success" throws a JSONException before any item is
             // added.
-            JSONArray movies = result.getJSONArray("data");
+            JSONArray cards = result.getJSONArray("data");
             int isSuccess = result.getInt("success");
             Log.i("Response : ", "" + responseBody);
-            // Items are appended to the arrCardCount field, which onPreExecute empties before each
+            // Items are appended to the arrCards field, which onPreExecute empties before each
             // fetch. A JSON error partway keeps the items already added.
-            for (int i = 0; i < movies.length(); i++) {
+            for (int i = 0; i < cards.length(); i++) {
 
-                JSONObject c = movies.getJSONObject(i);
+                JSONObject c = cards.getJSONObject(i);
                 int id = c.getInt("id");
                 String disp_img = c.getString("disp_img");
                 int cat_id = c.getInt("cat_id");
@@ -247,9 +247,9 @@ public class GIFFragment extends Fragment {
                 imageItem.setDisp_img(disp_img);
                 imageItem.setCat_id(cat_id);
 
-                arrCardCount.add(imageItem);
+                arrCards.add(imageItem);
                 // Runs after every single item, not once after the loop.
-                Image_Item.setArrCardsItem(arrCardCount);
+                Image_Item.setArrCardsItem(arrCards);
             }
         } catch (ClientProtocolException e) {
         } catch (IOException e2) {
@@ -271,11 +271,11 @@ public class GIFFragment extends Fragment {
 
         protected void onPreExecute() {
             super.onPreExecute();
-            arrCardCount.clear();
+            arrCards.clear();
         }
 
         /**
-         * Runs on a background thread. arrCardCount is filled here and read in onPostExecute on
+         * Runs on a background thread. arrCards is filled here and read in onPostExecute on
          * the main thread once this returns.
          */
         protected Void doInBackground(Void... params) {
@@ -287,8 +287,8 @@ public class GIFFragment extends Fragment {
             super.onPostExecute(result);
             // The adapter is attached only if at least one card arrived. An empty or failed fetch
             // leaves the grid without an adapter.
-            if (!arrCardCount.isEmpty()) {
-                cardListAllAdapter = new CardListGifAdapter(getActivity(), arrCardCount);
+            if (!arrCards.isEmpty()) {
+                cardListAllAdapter = new CardListGifAdapter(getActivity(), arrCards);
                 list_card_all.setAdapter(cardListAllAdapter);
             }
         }

@@ -113,7 +113,7 @@ public class StatusBarServices extends Service {
                     relativeLayout = new RelativeLayout(context);
                     imageView = new ImageView(context);
                     imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-                    setStatusBArType(type);
+                    setStatusBarType(type);
                     if (appPref.switch_enable()) addView();
                 }
             }, 10);
@@ -125,7 +125,7 @@ public class StatusBarServices extends Service {
     /**
      * The switch is checked again because it may have changed during the delay.
      */
-    private void setStatusBArType(final String type) {
+    private void setStatusBarType(final String type) {
         if (appPref.switch_enable()) {
             relativeLayout.setBackgroundColor(appPref.key_color());
 
@@ -164,11 +164,11 @@ public class StatusBarServices extends Service {
             LAYOUT_FLAG = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
         }
         // Stays 0 below KITKAT, where these flags do not exist, so the OR below is unaffected.
-        int transLucentFlagBottom=0, flagTransparentBottom=0;
+        int translucentStatusFlag=0, translucentNavigationFlag=0;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            transLucentFlagBottom = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
-            flagTransparentBottom = WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION;
+            translucentStatusFlag = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
+            translucentNavigationFlag = WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION;
 
         }
         // NOT_FOCUSABLE and NOT_TOUCHABLE let keys and touches pass through to the apps
@@ -177,7 +177,7 @@ public class StatusBarServices extends Service {
                 point.x,getStatusBarHeight(context),
                 LAYOUT_FLAG,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
-                        | flagTransparentBottom | transLucentFlagBottom
+                        | translucentNavigationFlag | translucentStatusFlag
                         | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
                         | WindowManager.LayoutParams.FLAG_FULLSCREEN |
                         WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL,
