@@ -48,7 +48,7 @@ public class StatusBarServicesTest {
         return Robolectric.buildService(service, started.setClass(app, service));
     }
 
-    /** The whole job for one service class: on, strip drawn; a restart; off, strip and service gone; on again, then destroyed. */
+    /** The strip's life in one service class: on, strip drawn; a restart; off, strip and service gone; on again, then destroyed. */
     private void switchesTheStripOnAndOff(Class<? extends Service> serviceClass) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ServiceController<? extends Service> controller = startFromSwitch(main, serviceClass).create();
